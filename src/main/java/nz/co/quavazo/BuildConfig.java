@@ -1,0 +1,5 @@
+package nz.co.quavazo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
