@@ -1,0 +1,98 @@
+package com.alverio.kathmandu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alverio.kathmandu.activity.DashboardActivity;
+import com.alverio.kathmandu.activity.MainActivity;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import nz.co.quavazo.R;
+
+/**
+ * Runs the app as a user does, against the replacement server: the app's background tasks run as
+ * soon as they are started and report on the main looper, which the helpers here drain.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+	protected static final String QA_LOGIN = "qa.user@company.example";
+	protected static final String QA_PASSWORD = "PASSWORD_PLACEHOLDER";
+
+	@Before
+	public void setUpDevice() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// a phone has a device id; Robolectric's settings start without one
+		Settings.Secure.putString(KMDApplication.app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** The dashboard, as the launcher starts it. */
+	protected static DashboardActivity startDashboard() {
+		return Robolectric.buildActivity(DashboardActivity.class).setup().get();
+	}
+
+	/** Taps a dashboard button and starts the MainActivity it asks for. */
+	protected static MainActivity openFromDashboard(int buttonId) {
+		startDashboard().findViewById(buttonId).performClick();
+		return startRequestedMain();
+	}
+
+	protected static MainActivity startRequestedMain() {
+		Intent next = shadowOf(KMDApplication.app).getNextStartedActivity();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		idle();
+		return main;
+	}
+
+	protected static Fragment tab(MainActivity main, int index) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index);
+	}
+
+	protected static void type(View root, int id, String text) {
+		((EditText) root.findViewById(id)).setText(text);
+	}
+
+	protected static void click(View root, int id) {
+		root.findViewById(id).performClick();
+		idle();
+	}
+
+	protected static CharSequence error(View root, int id) {
+		return ((EditText) root.findViewById(id)).getError();
+	}
+
+	/** The message of the alert shown last, null when none shows. */
+	protected static String alertMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** Logs in through the account tab's form. */
+	protected static void logIn(MainActivity main, String login, String password) {
+		View form = tab(main, 3).getView();
+		type(form, R.id.login_login, login);
+		type(form, R.id.login_password, password);
+		click(form, R.id.login_submit);
+	}
+}
