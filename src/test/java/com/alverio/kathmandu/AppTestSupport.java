@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -58,8 +59,12 @@ public abstract class AppTestSupport {
 	}
 
 	protected static MainActivity startRequestedMain() {
+		return startRequestedMainController().get();
+	}
+
+	protected static ActivityController<MainActivity> startRequestedMainController() {
 		Intent next = shadowOf(KMDApplication.app).getNextStartedActivity();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
 		idle();
 		return main;
 	}
