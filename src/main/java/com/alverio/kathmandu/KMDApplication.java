@@ -111,6 +111,7 @@ public class KMDApplication extends AbstractApplication {
 		
 		// The data store is created after the fragment classes are registered.
 		dataStore = new DataStore();
+		dataStore.updateUserLocationData();
 		
 		// set up background image task and helper
 		bgImageTask = new BackgroundImageTask();

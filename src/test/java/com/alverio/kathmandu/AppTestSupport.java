@@ -3,13 +3,21 @@ package com.alverio.kathmandu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.alverio.kathmandu.activity.DashboardActivity;
@@ -23,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import nz.co.quavazo.R;
@@ -43,8 +52,22 @@ public abstract class AppTestSupport {
 		Settings.Secure.putString(KMDApplication.app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 	}
 
+	/**
+	 * Lets two seconds pass, drawing the windows at each frame as a phone's screen does:
+	 * Robolectric runs the frames but draws nothing, and scrolling views move as they draw.
+	 */
 	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		for (int frame = 0; frame < 40; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+			for (String name : windows.getViewRootNames()) {
+				View root = windows.getRootView(name);
+				if (root.getWidth() > 0 && root.getHeight() > 0) {
+					root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+				}
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The dashboard, as the launcher starts it. */
@@ -91,6 +114,25 @@ public abstract class AppTestSupport {
 	protected static String alertMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** Gives the device a GPS fix, as a phone's GPS would. */
+	protected static void setLocation(double latitude, double longitude) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) KMDApplication.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		idle();
+	}
+
+	/** Joins a network of the given type (a ConnectivityManager TYPE_), or leaves it when negative. */
+	protected static void setNetwork(int type) {
+		ConnectivityManager manager = (ConnectivityManager) KMDApplication.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(type < 0 ? null
+				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+		KMDApplication.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
 	}
 
 	/** Logs in through the account tab's form. */

@@ -156,9 +156,6 @@ public class DataStore {
       public void onCancelled() {}
     });
 
-    // Looking up the location needs an existing fix and a connection; if either is missing, the
-    // GPS-derived fields stay null.
-    updateUserLocationData();
     // NZ is the fallback disclaimer until customer data supplies one.
     userSummitClubDisclaimer_gps = getSummitClubDisclaimerByStoreId(magento_id_nz); //default to NZ
   }
@@ -168,6 +165,11 @@ public class DataStore {
   //---------------------------------------------------------
   // Member methods
   //---------------------------------------------------------
+  /**
+   * Looking up the location needs an existing fix and a connection; if either is missing, the
+   * GPS-derived fields stay null. The lookup reads KMDApplication.app.dataStore, so it is started
+   * once this store is set there.
+   */
   public void updateUserLocationData() {
     // The task is only started when there is a connection and a location. The field is then
     // replaced with the task that TaskUtils.execute returns.

@@ -44,8 +44,8 @@ public class GoogleMapService {
 
 	public List<CmsGoogleAddressSearchResult> getGeoAddress(String address) throws ServiceException, IOException, JSONException {
 		String sensor = "false";
-		// The map is not cleared, so keys from earlier calls, such as latlng, are still sent
-		// along.
+		// Cleared first, so no key of an earlier call, such as latlng, is sent along.
+		hashtable.clear();
 		hashtable.put("address", address);
 		hashtable.put("sensor", sensor);
 		DataStore dataStore = KMDApplication.app.dataStore;
@@ -84,6 +84,7 @@ public class GoogleMapService {
 	public String getCountryByLatlng(Double lat, Double lng) throws ServiceException, IOException, JSONException {
 		String sensor = "false";
 		// Formatted as "lat,lng", e.g. -36.85 and 174.76 give "-36.85,174.76".
+		hashtable.clear();
 		hashtable.put("latlng", String.valueOf(lat) + "," + String.valueOf(lng));
 		hashtable.put("sensor", sensor);
 		JSONArray array = process();
