@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -116,12 +117,14 @@ public abstract class AppTestSupport {
 		return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
-	/** Gives the device a GPS fix, as a phone's GPS would. */
+	/** Gives the device a GPS fix a minute after the last one, as a phone's GPS would. */
 	protected static void setLocation(double latitude, double longitude) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
 		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) KMDApplication.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 		idle();
 	}

@@ -233,6 +233,8 @@ public abstract class AbstractTabbedActivity extends AbstractActivity
 		}
 		
 		currentFragCouplers = fragCouplers;
+		// Sections follow login and connectivity; back does not bring their old fragments back.
+		adapter.clearBackStack();
 	}
 	
 	protected abstract List<FragmentBundleCoupler> getCurrentFragCouplers(int startIndex, int startFragment);
