@@ -132,7 +132,7 @@ public class StoresDetailsFrag extends AbstractFragment
 		StringBuilder address = new StringBuilder();
 		for (String part : new String[] { store.address_line_1, store.address_line_2, store.suburb, store.city, store.state })
 		{
-			if (part != null && !"".equals(part) && !"null".equals(part))
+			if (part != null && !"".equals(part))
 			{
 				address.append(address.length() > 0 ? "\n" : "").append(part);
 			}
