@@ -100,25 +100,31 @@ public class AppJobsTest extends AppTestSupport {
 
 	@Test
 	public void countryFromTheLocationGivesTheSupportNumber() {
-		setLocation(-45.03, 168.66);
-		assertEquals("NZ", KMDApplication.app.dataStore.getUserCountryCode());
-		assertEquals("0800 555 0102", KMDApplication.app.dataStore.getUserCountrySupportPhone());
-
+		setLocation(-33.87, 151.21);
+		assertEquals("AU", KMDApplication.app.dataStore.getUserCountryCode());
+		assertEquals("1800 555 0101", KMDApplication.app.dataStore.getUserCountrySupportPhone());
 		MainActivity main = openFromDashboard(R.id.login);
 		View login = tab(main, 3).getView();
-		click(login, R.id.login_forgotpass);
-		type(login, R.id.forgotpass_login, "nobody@example.com");
-		click(login, R.id.forgotpass_submit);
-		assertEquals(View.VISIBLE, login.findViewById(R.id.call_kathmandu_nz).getVisibility());
-		assertEquals(View.GONE, login.findViewById(R.id.call_kathmandu_au).getVisibility());
-		assertEquals(View.GONE, login.findViewById(R.id.call_kathmandu_uk).getVisibility());
+		assertOnlySupportButton(login, R.id.call_kathmandu_au);
 
 		setLocation(51.50, -0.12);
 		assertEquals("GB", KMDApplication.app.dataStore.getUserCountryCode());
 		assertEquals("0800 555 0103", KMDApplication.app.dataStore.getUserCountrySupportPhone());
+		main.onBackPressed();
+		idle();
+		assertOnlySupportButton(login, R.id.call_kathmandu_uk);
 		setLocation(48.85, 2.35);
 		assertEquals("FR", KMDApplication.app.dataStore.getUserCountryCode());
 		assertEquals("0800 555 0103", KMDApplication.app.dataStore.getUserCountrySupportPhone());
+	}
+
+	private void assertOnlySupportButton(View login, int shown) {
+		click(login, R.id.login_forgotpass);
+		type(login, R.id.forgotpass_login, "nobody@example.com");
+		click(login, R.id.forgotpass_submit);
+		for (int call : new int[] { R.id.call_kathmandu_au, R.id.call_kathmandu_nz, R.id.call_kathmandu_uk }) {
+			assertEquals(call == shown ? View.VISIBLE : View.GONE, login.findViewById(call).getVisibility());
+		}
 	}
 
 	@Test

@@ -322,22 +322,25 @@ public class LoginFrag extends AbstractFragment implements IBackPressed {
         	
         	// hide the other countries' support numbers if the user's country is known
         	String country_code = KMDApplication.app.dataStore.getUserCountryCode();
-        	// With an unknown or unlisted country, all three support numbers stay visible. Views
-        	// hidden here are never shown again while this view lives.
+        	// With an unknown or unlisted country, the support numbers are left as they are (all three
+        	// on a new view); a known country shows its own number again.
         	if(country_code!=null)
         	{
         		if("AU".equals(country_code))
         		{
+                	getView().findViewById(R.id.call_kathmandu_au).setVisibility(View.VISIBLE);
                 	getView().findViewById(R.id.call_kathmandu_nz).setVisibility(View.GONE);
                 	getView().findViewById(R.id.call_kathmandu_uk).setVisibility(View.GONE);
         		}
         		else if("NZ".equals(country_code))
         		{
+                	getView().findViewById(R.id.call_kathmandu_nz).setVisibility(View.VISIBLE);
         			getView().findViewById(R.id.call_kathmandu_au).setVisibility(View.GONE);
                 	getView().findViewById(R.id.call_kathmandu_uk).setVisibility(View.GONE);
         		}
         		else if("UK".equals(country_code) || "GB".equals(country_code))
         		{
+                	getView().findViewById(R.id.call_kathmandu_uk).setVisibility(View.VISIBLE);
         			getView().findViewById(R.id.call_kathmandu_nz).setVisibility(View.GONE);
                 	getView().findViewById(R.id.call_kathmandu_au).setVisibility(View.GONE);
         		}
