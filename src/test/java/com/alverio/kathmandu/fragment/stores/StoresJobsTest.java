@@ -102,6 +102,8 @@ public class StoresJobsTest extends AppTestSupport {
 		assertEquals("04 555 0205", text(details, R.id.phone));
 		ListView hours = (ListView) details.findViewById(R.id.hours);
 		assertEquals(7, hours.getCount());
+		// the default screen lays out at least two whole rows of hours
+		assertTrue(hours.getChildCount() >= 2 && hours.getChildAt(1).getBottom() <= hours.getHeight());
 		View monday = hours.getAdapter().getView(0, null, hours);
 		assertEquals("Monday", text(monday, R.id.text1));
 		assertEquals("9:00am - 5:30pm", text(monday, R.id.text2));
