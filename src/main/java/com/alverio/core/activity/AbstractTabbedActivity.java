@@ -108,9 +108,10 @@ public abstract class AbstractTabbedActivity extends AbstractActivity
         ActionBar.Tab tab = actionBar.getSelectedTab();
         // The selected tab's custom view is inflated again on a configuration change and its
         // previous label is copied into the new view.
+        CharSequence label = ((TextView)tab.getCustomView().findViewById(R.id.label)).getText();
         tab.setCustomView(R.layout.main_menu_tab);
         TextView text = ((TextView)tab.getCustomView().findViewById(R.id.label));
-        text.setText(text.getText());
+        text.setText(label);
 	}
 	
 	@Override

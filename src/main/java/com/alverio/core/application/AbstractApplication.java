@@ -118,6 +118,11 @@ public abstract class AbstractApplication extends Application
 			@Override
 			public void onActivityDestroyed(Activity activity) 
 			{
+				// A destroyed activity gets no more calls, such as internet status changes.
+				if (currentActivity == activity)
+				{
+					currentActivity = null;
+				}
 			}
 				
 			@Override

@@ -2,6 +2,7 @@ package com.alverio.core.task;
 
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -22,7 +23,12 @@ public class BitmapUrlLoaderTask extends UrlLoaderTask {
     if(this.type == UrlLoaderTask.TYPE_RESULT){
       // The decoded Bitmap replaces the stream in result; decodeStream returns null for
       // undecodable data, so no onComplete follows.
-      this.result = BitmapFactory.decodeStream((InputStream) result);
+      InputStream stream = (InputStream) result;
+      this.result = BitmapFactory.decodeStream(stream);
+      try {
+        stream.close();
+      } catch (IOException e) {
+      }
     }
     return null;
   }

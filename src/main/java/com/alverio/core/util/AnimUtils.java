@@ -1,7 +1,7 @@
 package com.alverio.core.util;
 
+import android.animation.ObjectAnimator;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
@@ -52,18 +52,14 @@ public class AnimUtils {
 			view.setVisibility(View.VISIBLE);
 			view.setAlpha(fromAlpha);
 			
-			Animation anim = new AlphaAnimation(fromAlpha, toAlpha);
+			// The view's own alpha is animated, so it ends at the end value and keeps it.
+			ObjectAnimator anim = ObjectAnimator.ofFloat(view, View.ALPHA, fromAlpha, toAlpha);
 			// Each view waits one more gap than the previous one, e.g. with a delay of 100 and a
 			// gap of 50, the third view (i = 2) starts at 200 ms.
-			anim.setStartOffset((i * timeBetweenMills) + delay);
+			anim.setStartDelay((i * timeBetweenMills) + delay);
 			anim.setDuration(fadeTimeMills);
 			anim.setInterpolator(interpolator);
-			// Fill-after holds the end alpha on screen once the fade finishes.
-			anim.setFillAfter(true);
-			// The real alpha is set to the end value so the view keeps it after the animation is
-			// cleared.
-			view.setAlpha(toAlpha);
-			view.startAnimation(anim);
+			anim.start();
 		}
 	}
 	

@@ -9,9 +9,9 @@ public class MathUtils {
         Double radLng2 = Math.toRadians(lng2);
         // This is the mean Earth radius in kilometres, so the result comes out in kilometres.
         Integer R = 6371;
-        // If rounding pushes the acos argument slightly above 1, for two identical points, the
-        // result is NaN.
-        Double distKM = (Double) (R * Math.acos(Math.sin(radLat1) * Math.sin(radLat2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(radLng2 - radLng1)));
+        // Rounding can push the acos argument slightly above 1 for two identical points, so it is
+        // capped at 1, which gives 0.
+        Double distKM = (Double) (R * Math.acos(Math.min(1, Math.sin(radLat1) * Math.sin(radLat2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(radLng2 - radLng1))));
 		return distKM;
 	}
 	

@@ -170,9 +170,9 @@ public class MainActivity extends AbstractTabbedActivity implements ILoginContro
         if (newFragIdentifier!=-1 && targetMenuIndex ==1){ //Check for override request
             return new FragmentBundleCoupler(newFragIdentifier,data);
         }else{
-            // Connectivity is checked before login, so a logged-in user with no connection still
-            // sees the offline message (10) here.
-            if (!isNetAvailable){
+            // Connectivity is checked before login; with no connection, a user whose customer info
+            // is kept still gets the card, else the offline message (10).
+            if (!isNetAvailable && !isUsingAccountLocalData){
                 return new FragmentBundleCoupler(10,data);//Offline msg
             }else if (!isLoggedIn){
                 return new FragmentBundleCoupler(9,data);//Login only msg

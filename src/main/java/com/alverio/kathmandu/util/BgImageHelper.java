@@ -85,6 +85,11 @@ public class BgImageHelper {
 		String filename = "image_" + 
 							(name + url).hashCode() + ".jpg";
 		
+		// The prefs name the server's current image, cached or not. They are written before the
+		// download, so they can point at a file that was never saved if decoding fails.
+		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+		sp.edit().putString(SHARED_PREFS_KEY_NAME, name).putString(SHARED_PREFS_KEY_URL, url).commit();
+
 		// Only FileNotFoundException leads to a download. The same name and url always give the
 		// same filename, e.g. "image_-1234.jpg", because hashCode can be negative.
 		try {
@@ -93,17 +98,14 @@ public class BgImageHelper {
 			Log.v("KMD", "Remote image is same as curent bg image. Skipping download.");
 		} catch (FileNotFoundException e) {
 			// File doesn't exist locally, so download the image
-			SharedPreferences sp = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
-			// The prefs are written before the download, so they can point at a file that was
-			// never saved if decoding fails.
-			sp.edit().putString(SHARED_PREFS_KEY_NAME, name).putString(SHARED_PREFS_KEY_URL, url).commit();
-			
 			// Use a http connection to grab the image
 			URL ulrn = new URL(url);
 			HttpURLConnection con = (HttpURLConnection) ulrn.openConnection();
 	
 			InputStream inputStream = con.getInputStream();
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
+			con.disconnect();
 			
 			// Make sure we got some results
 			if(bitmap != null) {

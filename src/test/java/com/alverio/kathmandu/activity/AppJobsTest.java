@@ -32,6 +32,7 @@ import com.alverio.kathmandu.fragment.stores.StoresMainFrag;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import nz.co.quavazo.R;
@@ -129,7 +130,9 @@ public class AppJobsTest extends AppTestSupport {
 
 	@Test
 	public void tabsBackAndConnectivity() {
-		MainActivity main = openFromDashboard(R.id.shops);
+		startDashboard().findViewById(R.id.shops).performClick();
+		ActivityController<MainActivity> controller = startRequestedMainController();
+		MainActivity main = controller.get();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
 		pager.setCurrentItem(1);
 		idle();
@@ -168,6 +171,9 @@ public class AppJobsTest extends AppTestSupport {
 		main.onBackPressed();
 		idle();
 		assertTrue(main.isFinishing());
+		// gone, the screen hears no more of the network
+		controller.pause().stop().destroy();
+		setNetwork(-1);
 	}
 
 	private static Bitmap shown(View image) {

@@ -26,6 +26,7 @@ import com.alverio.kathmandu.fragment.card.MyCardFrag;
 import com.alverio.kathmandu.fragment.login.LoginFrag;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -80,7 +81,9 @@ public class AccountJobsTest extends AppTestSupport {
 
 	@Test
 	public void forgottenPassword() {
-		MainActivity main = openFromDashboard(R.id.login);
+		startDashboard().findViewById(R.id.login).performClick();
+		ActivityController<MainActivity> controller = startRequestedMainController();
+		MainActivity main = controller.get();
 		View login = tab(main, 3).getView();
 		click(login, R.id.login_forgotpass);
 		assertShows(login, R.id.layout_forgotpassword);
@@ -109,6 +112,13 @@ public class AccountJobsTest extends AppTestSupport {
 		assertShows(login, R.id.layout_reset_success);
 		click(login, R.id.reset_success_back);
 		assertShows(login, R.id.layout_login);
+
+		// the screen closes before the reply comes
+		click(login, R.id.login_forgotpass);
+		type(login, R.id.forgotpass_login, "sam.tane@example.co.nz");
+		login.findViewById(R.id.forgotpass_submit).performClick();
+		controller.pause().stop().destroy();
+		idle();
 	}
 
 	@Test

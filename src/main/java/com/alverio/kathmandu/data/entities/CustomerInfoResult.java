@@ -44,7 +44,7 @@ public class CustomerInfoResult extends ResultTemplate {
 		}
 		
 		public String getDateFormatTemplate(){
-			return "yyyy-MM-dd hh:mm:ss";
+			return "yyyy-MM-dd HH:mm:ss";
 		}
 		
 		/**

@@ -14,7 +14,9 @@ public class ResourceHelper {
 		URL url = new URL(input);
 		// Opens a live connection per call, so each check costs a network round trip.
 		HttpURLConnection huc = (HttpURLConnection) url.openConnection();
-		if(huc.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND){
+		int code = huc.getResponseCode();
+		huc.disconnect();
+		if(code == HttpURLConnection.HTTP_NOT_FOUND){
 			return false;
 		}
 		return true;

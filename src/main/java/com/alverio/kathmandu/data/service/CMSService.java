@@ -91,11 +91,11 @@ public class CMSService {
         String result = this.jsonConnector.callJSONFeedPost("cms/resource", this.hashtable);
         // Unlike getStores, a null reply is not guarded here.
         JSONObject object = new JSONObject(result);
-        JSONArray array = object.getJSONArray("resources");
         String temp = object.getString("result");
         if (ServiceVariables.SERVICE_FAIL.equals(temp)) {
             throw new ServiceException(object.getString("message"));
         }
+        JSONArray array = object.getJSONArray("resources");
         for (int i = 0; i < array.length(); i++) {
             CmsResourceResult resource = new CmsResourceResult();
             JSONObject json_resource = array.getJSONObject(i);

@@ -175,8 +175,10 @@ public class MyCardFrag extends AbstractFragment
 			}
 			else if (!userData.name.equals(temp.name))
 			{
-				// a different customer is signed in, so the rendered card is stale
+				// a different customer is signed in, so the rendered card is stale; it leaves the
+				// screen before its bitmaps are recycled
 				userData = temp;
+				((ViewGroup)getView().findViewById(R.id.container)).removeView(currentView);
 				clearBitmapCache();
 			}
 			Boolean hasMembership = KMDApplication.app.dataStore.getCustomerInfo().profile.hasMembership();
@@ -197,7 +199,7 @@ public class MyCardFrag extends AbstractFragment
 				{
 					doRenderCardTask();
 				}
-				else
+				else if (hasCachedBitmaps())
 				{
 					((MainActivity)getActivity()).unlockOrientation();
 					// Portrait keeps the action bar and page swiping; landscape hides both so the
@@ -315,8 +317,8 @@ public class MyCardFrag extends AbstractFragment
 					ImageView backview_prev = (ImageView) currentView.findViewById(R.id.card_image_back);
 					frontview.setVisibility(frontview_prev.getVisibility());
 					backview.setVisibility(backview_prev.getVisibility());
-					root.removeView(currentView);
 				}
+				root.removeView(currentView);
 			}
 			currentView = view;
 			root.addView(view);

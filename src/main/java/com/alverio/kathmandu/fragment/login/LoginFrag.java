@@ -253,6 +253,7 @@ public class LoginFrag extends AbstractFragment implements IBackPressed {
 		// The tasks are cancelled and listeners removed before the forms are destroyed, so a late
 		// callback has less chance of reaching a destroyed form.
 		loginTask.cancel(true);
+		passTask.cancel(true);
 		removeListeners();
 		loginForm.destroy();
 		resetPassForm.destroy();

@@ -104,11 +104,14 @@ public class StoresMapFrag extends AbstractFragment
 	public void onStart()
 	{
 		super.onStart();
-		// A new map child is created on every start, so the map reference is replaced from the
-		// layout listener once it is ready.
-		this.frag = new SupportMapFragment();		
-		this.getChildFragmentManager().beginTransaction().add(R.id.theframe, this.frag).commit();
-		// add a layout listener to detect when the fragment is ready
+		// A map child is created when none is added, and kept through stops; the map reference is
+		// taken from the layout listener once it is ready.
+		if (this.frag == null || !this.frag.isAdded())
+		{
+			this.frag = new SupportMapFragment();		
+			this.getChildFragmentManager().beginTransaction().add(R.id.theframe, this.frag).commit();
+		}
+		// add a layout listener to detect when the fragment is ready; each stop removes it
 		this.getView().getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);		
 	}
 	
@@ -127,7 +130,7 @@ public class StoresMapFrag extends AbstractFragment
 	}
 	
 	@Override
-	public void onDestroy()
+	public void onStop()
 	{
 		// Below API 16 only the deprecated removeGlobalOnLayoutListener exists; the newer name is
 		// used from 16 onward.
@@ -139,7 +142,12 @@ public class StoresMapFrag extends AbstractFragment
 	    {
 	    	this.removeLayoutListenerPost16(this.layoutListener);
 	    }
-		
+		super.onStop();
+	}
+	
+	@Override
+	public void onDestroy()
+	{
 		// Clearing the map callbacks stops them reaching this fragment or the old adapter after it
 		// is destroyed.
 		if (this.map != null)

@@ -231,6 +231,7 @@ public class StoresSearchFrag extends AbstractFragment
 		else if (this.hasReset)
 		{
 			// clear the view for a new search
+			this.showMainScreen();
 			this.resetForInput();
 			this.hasReset = false;
 			return;

@@ -60,10 +60,10 @@ public class StoreDistanceArrayAdapter extends ArrayAdapter<CmsStoreResult> {
                 name.setText(store.name);
             }
 
-            // The distance text is kept as it was when store.distance is null, so a recycled row
-            // can show another store's distance.
-            if (distance != null && store.distance != null) {
-                distance.setText(store.getDistance());
+            // A store with no distance gets an empty text, so a recycled row shows no other
+            // store's distance.
+            if (distance != null) {
+                distance.setText(store.distance != null ? store.getDistance() : "");
             }
         }
 

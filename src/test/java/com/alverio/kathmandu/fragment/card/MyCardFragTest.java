@@ -74,11 +74,22 @@ public class MyCardFragTest extends AppTestSupport {
 		ImageView across = (ImageView) tab(main, 1).getView().findViewById(R.id.card_image_front);
 		assertTrue(bitmapOf(across).getWidth() > bitmapOf(across).getHeight());
 		assertFalse(main.getActionBar().isShowing());
+		TextView label = (TextView) main.getActionBar().getSelectedTab().getCustomView().findViewById(R.id.label);
+		assertEquals(main.getString(R.string.button_card_activity_home), label.getText().toString());
 		save(tab(main, 1).getView(), "card-across");
 
 		main.getActionBar().setSelectedNavigationItem(3);
 		idle();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+
+		// offline, the kept card still shows; a new screen has no card to show, and shows none
+		setNetwork(-1);
+		main.getActionBar().setSelectedNavigationItem(1);
+		idle();
+		assertNotNull(bitmapOf((ImageView) tab(main, 1).getView().findViewById(R.id.card_image_front)));
+		controller.pause().stop().destroy();
+		main = openFromDashboard(R.id.card);
+		assertTrue(tab(main, 1) instanceof MyCardFrag);
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import nz.co.quavazo.R;
 
@@ -189,7 +190,9 @@ public class StoresJobsTest extends AppTestSupport {
 
 	@Test
 	public void mapOfTheResults() {
-		MainActivity main = openFromDashboard(R.id.stores);
+		startDashboard().findViewById(R.id.stores).performClick();
+		ActivityController<MainActivity> controller = startRequestedMainController();
+		MainActivity main = controller.get();
 		click(screen(main).getView(), R.id.address);
 		View search = screen(main).getView();
 		type(search, R.id.input, "Christchurch");
@@ -199,6 +202,11 @@ public class StoresJobsTest extends AppTestSupport {
 		List<TextView> markers = new ArrayList<TextView>();
 		collect(results, markers);
 		assertEquals(List.of("NZ03", "NZ04", "X"), textsOf(markers));
+
+		// the app goes to the background and comes back: still one map
+		controller.pause().stop().restart().start().resume();
+		idle();
+		assertEquals(1, ((ViewGroup) results.findViewById(R.id.theframe)).getChildCount());
 
 		markers.get(1).performClick();
 		idle();
