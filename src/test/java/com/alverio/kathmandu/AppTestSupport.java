@@ -78,15 +78,12 @@ public abstract class AppTestSupport {
 
 	/** Taps a dashboard button and starts the MainActivity it asks for. */
 	protected static MainActivity openFromDashboard(int buttonId) {
+		return openControllerFromDashboard(buttonId).get();
+	}
+
+	/** As openFromDashboard, keeping the controller that drives the screen's lifecycle. */
+	protected static ActivityController<MainActivity> openControllerFromDashboard(int buttonId) {
 		startDashboard().findViewById(buttonId).performClick();
-		return startRequestedMain();
-	}
-
-	protected static MainActivity startRequestedMain() {
-		return startRequestedMainController().get();
-	}
-
-	protected static ActivityController<MainActivity> startRequestedMainController() {
 		Intent next = shadowOf(KMDApplication.app).getNextStartedActivity();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
 		idle();

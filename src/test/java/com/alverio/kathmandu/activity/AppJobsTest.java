@@ -130,8 +130,7 @@ public class AppJobsTest extends AppTestSupport {
 
 	@Test
 	public void tabsBackAndConnectivity() {
-		startDashboard().findViewById(R.id.shops).performClick();
-		ActivityController<MainActivity> controller = startRequestedMainController();
+		ActivityController<MainActivity> controller = openControllerFromDashboard(R.id.shops);
 		MainActivity main = controller.get();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
 		pager.setCurrentItem(1);

@@ -81,8 +81,7 @@ public class AccountJobsTest extends AppTestSupport {
 
 	@Test
 	public void forgottenPassword() {
-		startDashboard().findViewById(R.id.login).performClick();
-		ActivityController<MainActivity> controller = startRequestedMainController();
+		ActivityController<MainActivity> controller = openControllerFromDashboard(R.id.login);
 		MainActivity main = controller.get();
 		View login = tab(main, 3).getView();
 		click(login, R.id.login_forgotpass);

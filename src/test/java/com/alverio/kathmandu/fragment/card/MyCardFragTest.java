@@ -31,8 +31,7 @@ public class MyCardFragTest extends AppTestSupport {
 
 	@Test
 	public void memberSeesTheRenderedCardFlipsItAndReadsTheBubble() throws Exception {
-		startDashboard().findViewById(R.id.login).performClick();
-		ActivityController<MainActivity> controller = startRequestedMainController();
+		ActivityController<MainActivity> controller = openControllerFromDashboard(R.id.login);
 		MainActivity main = controller.get();
 		logIn(main, QA_LOGIN, QA_PASSWORD);
 		main.getActionBar().setSelectedNavigationItem(1);

@@ -190,8 +190,7 @@ public class StoresJobsTest extends AppTestSupport {
 
 	@Test
 	public void mapOfTheResults() {
-		startDashboard().findViewById(R.id.stores).performClick();
-		ActivityController<MainActivity> controller = startRequestedMainController();
+		ActivityController<MainActivity> controller = openControllerFromDashboard(R.id.stores);
 		MainActivity main = controller.get();
 		click(screen(main).getView(), R.id.address);
 		View search = screen(main).getView();
