@@ -166,9 +166,8 @@ public class KMDApplication extends AbstractApplication {
 	public synchronized void startMainActivity(int menuIndex, int fragOverride)
 	{
 		Intent intent = new Intent(this, MainActivity.class);
-		intent.putExtra("menuStartIndex", menuIndex);
-		// These extra keys must match the ones MainActivity reads.
-		intent.putExtra("fragOverride", fragOverride);
+		intent.putExtra(MainActivity.INTENT_MENU_START_INDEX, menuIndex);
+		intent.putExtra(MainActivity.INTENT_MENU_START_FRAG, fragOverride);
 		
 		this.startNewActivity(intent);
 	}

@@ -111,9 +111,9 @@ public class ViewUtils {
 	{
 		if (view != null)
 		{
-			// 0x82 is View.FOCUS_DOWN, and only focusable views are returned, so a disabled or
-			// non-focusable EditText is skipped.
-			ArrayList<View> views = view.getFocusables(0x00000082);
+			// Only focusable views are returned, so a disabled or non-focusable EditText is
+			// skipped.
+			ArrayList<View> views = view.getFocusables(View.FOCUS_DOWN);
 			for(View v : views)
 			{
 				if(v instanceof EditText){

@@ -48,19 +48,19 @@ public class DashboardActivity extends AbstractActivity implements ILoginControl
     getActionBar().hide();
 
     // The first argument of startMainActivity is a tab index in the order
-    // MainActivity.getTabLabels uses: 0 stores, 1 card, 2 shop, 3 account. A second argument of -1
+    // MainActivity.getTabLabels uses (KMDApplication's SECTION_ values). A second argument of -1
     // shows the section's default fragment.
     storesClickListener = new View.OnClickListener(){
       @Override
       public void onClick(View view) {
-        KMDApplication.app.startMainActivity(0,-1);
+        KMDApplication.app.startMainActivity(KMDApplication.SECTION_STORE,-1);
       }
     };
 
     cardsClickListener = new View.OnClickListener(){
       @Override
       public void onClick(View view) {
-        KMDApplication.app.startMainActivity(1,-1);
+        KMDApplication.app.startMainActivity(KMDApplication.SECTION_CARD,-1);
       }
     };
 
@@ -68,32 +68,32 @@ public class DashboardActivity extends AbstractActivity implements ILoginControl
 
       @Override
       public void onClick(View view) {
-        KMDApplication.app.startMainActivity(3,-1);
+        KMDApplication.app.startMainActivity(KMDApplication.SECTION_ACCOUNT,-1);
       }
     };
 
     shopClickListener = new View.OnClickListener(){
       @Override
       public void onClick(View view) {
-        KMDApplication.app.startMainActivity(2,-1);
+        KMDApplication.app.startMainActivity(KMDApplication.SECTION_SHOP,-1);
       }
     };
 
     registerClickListener = new View.OnClickListener(){
       @Override
       public void onClick(View view) {
-        // Opens the account tab (3) with fragment 7 forced instead of the default, the same pair
-        // that MainActivity.requestRegisterPage uses.
-        KMDApplication.app.startMainActivity(3,7);
+        // Opens the account tab with the register fragment forced instead of the default, the
+        // same pair that MainActivity.requestRegisterPage uses.
+        KMDApplication.app.startMainActivity(KMDApplication.SECTION_ACCOUNT,KMDApplication.FRAG_REGISTER);
       }
     };
 
     loginClickListener = new View.OnClickListener(){
       @Override
       public void onClick(View view) {
-        // Opens the account tab (3) with fragment 1 forced; getAccountSectionFragCoupler treats 1
-        // as the login request.
-        KMDApplication.app.startMainActivity(3,1);
+        // Opens the account tab with the login fragment forced; getAccountSectionFragCoupler
+        // treats it as the login request.
+        KMDApplication.app.startMainActivity(KMDApplication.SECTION_ACCOUNT,KMDApplication.FRAG_LOGIN_ACCOUNT);
       }
     };
 

@@ -93,18 +93,18 @@ public class MainActivity extends AbstractTabbedActivity implements ILoginContro
     }
 
     public void requestRegisterPage(){
-        // The tab is selected first, then fragment 7 is forced into account slot 3, the same
-        // target as the dashboard's register button.
-        getActionBar().setSelectedNavigationItem(3);
-        switchFragment(3,new FragmentBundleCoupler(7,null));
+        // The tab is selected first, then the register fragment is forced into the account
+        // section, the same target as the dashboard's register button.
+        getActionBar().setSelectedNavigationItem(KMDApplication.SECTION_ACCOUNT);
+        switchFragment(KMDApplication.SECTION_ACCOUNT,new FragmentBundleCoupler(KMDApplication.FRAG_REGISTER,null));
     }
 
     public void requestLoginPage(){
             //Lets make sure we only switch tabs if we have to
             Integer current_tab = getActionBar().getSelectedNavigationIndex();
-            // Tabs 1 (card) and 3 (account) may already be showing a login fragment. If so, it is
+            // The card and account tabs may already be showing a login fragment. If so, it is
             // reused in place instead of switching tabs.
-            if (current_tab == 1|| current_tab == 3){
+            if (current_tab == KMDApplication.SECTION_CARD|| current_tab == KMDApplication.SECTION_ACCOUNT){
                 //either for appropriate fragment
                 try{
                     LoginFrag login = (LoginFrag) adapter.getItem(current_tab);
@@ -113,13 +113,13 @@ public class MainActivity extends AbstractTabbedActivity implements ILoginContro
                     }
                 }catch (ClassCastException ex){
                     Bundle incomingData = new Bundle();
-                    incomingData.putInt("menuIndex",3);
-                    switchFragment(3,new FragmentBundleCoupler(1,incomingData));
+                    incomingData.putInt(BUNDLE_MENU_INDEX,KMDApplication.SECTION_ACCOUNT);
+                    switchFragment(KMDApplication.SECTION_ACCOUNT,new FragmentBundleCoupler(KMDApplication.FRAG_LOGIN_ACCOUNT,incomingData));
                 }
             }else{
                 // For any other tab, selecting account is enough, because its default fragment
                 // when logged out is the login fragment.
-                getActionBar().setSelectedNavigationItem(3);
+                getActionBar().setSelectedNavigationItem(KMDApplication.SECTION_ACCOUNT);
             }
     }
 
@@ -142,17 +142,17 @@ public class MainActivity extends AbstractTabbedActivity implements ILoginContro
         boolean isUsingStoreLocalData = KMDApplication.app.dataStore.hasValidStoreData();
 
         Bundle data = new Bundle();
-        data.putInt("menuIndex",0);
+        data.putInt(BUNDLE_MENU_INDEX,KMDApplication.SECTION_STORE);
 
-        if (newFragIdentifier!=-1 && targetMenuIndex ==0){ //Check for override request
+        if (newFragIdentifier!=-1 && targetMenuIndex ==KMDApplication.SECTION_STORE){ //Check for override request
             return new FragmentBundleCoupler(newFragIdentifier,data);
         }else{
             // Stores can be shown offline as long as there is usable store data, either cached on
             // disk or fetched earlier.
             if (!isNetAvailable && !isUsingStoreLocalData){
-                return new FragmentBundleCoupler(12,data);//Offline msg
+                return new FragmentBundleCoupler(KMDApplication.FRAG_OFFLINE_STORES,data);//Offline msg
             }else{
-                return new FragmentBundleCoupler(3,data); //normal operation
+                return new FragmentBundleCoupler(KMDApplication.FRAG_STORES,data); //normal operation
             }
         }
     }
@@ -163,62 +163,62 @@ public class MainActivity extends AbstractTabbedActivity implements ILoginContro
         boolean isNetAvailable = AbstractApplication.app.hasInternetConnection();
 
         Bundle data = new Bundle();
-        data.putInt("menuIndex",1);
+        data.putInt(BUNDLE_MENU_INDEX,KMDApplication.SECTION_CARD);
 
         //This handles the case where we've landed on the default screen for this section, and the activity
         //is providing a different section to be shown
-        if (newFragIdentifier!=-1 && targetMenuIndex ==1){ //Check for override request
+        if (newFragIdentifier!=-1 && targetMenuIndex ==KMDApplication.SECTION_CARD){ //Check for override request
             return new FragmentBundleCoupler(newFragIdentifier,data);
         }else{
             // Connectivity is checked before login; with no connection, a user whose customer info
-            // is kept still gets the card, else the offline message (10).
+            // is kept still gets the card, else the offline message.
             if (!isNetAvailable && !isUsingAccountLocalData){
-                return new FragmentBundleCoupler(10,data);//Offline msg
+                return new FragmentBundleCoupler(KMDApplication.FRAG_OFFLINE_CARD,data);//Offline msg
             }else if (!isLoggedIn){
-                return new FragmentBundleCoupler(9,data);//Login only msg
+                return new FragmentBundleCoupler(KMDApplication.FRAG_LOGIN_CARD,data);//Login only msg
             }else{
-                return new FragmentBundleCoupler(4,data); //normal operation
+                return new FragmentBundleCoupler(KMDApplication.FRAG_MYCARD,data); //normal operation
             }
         }
     }
 
     private FragmentBundleCoupler getShopSectionFragCoupler(int targetMenuIndex, int newFragIdentifier){
         Bundle data = new Bundle();
-        data.putInt("menuIndex",2);
+        data.putInt(BUNDLE_MENU_INDEX,KMDApplication.SECTION_SHOP);
 
         //This handles the case where we've landed on the default screen for this section, and the activity
         //is providing a different section to be shown
-        if (newFragIdentifier!=-1 && targetMenuIndex ==2){ //Check for override request
+        if (newFragIdentifier!=-1 && targetMenuIndex ==KMDApplication.SECTION_SHOP){ //Check for override request
             return new FragmentBundleCoupler(newFragIdentifier,data);
         }else{
-            return new FragmentBundleCoupler(2,data);
+            return new FragmentBundleCoupler(KMDApplication.FRAG_SHOP,data);
         }
     }
 
     private FragmentBundleCoupler getAccountSectionFragCoupler(int targetMenuIndex, int newFragIdentifier){
         Bundle data = new Bundle();
-        data.putInt("menuIndex",3);
+        data.putInt(BUNDLE_MENU_INDEX,KMDApplication.SECTION_ACCOUNT);
 
         boolean isLoggedIn = AbstractApplication.app.authManager.isLoggedIn();
         boolean isNetAvailable = AbstractApplication.app.hasInternetConnection();
 
         //This handles the case where we've landed on the default screen for this section, and the activity
         //is providing a different section to be shown
-        if (newFragIdentifier!=-1 && targetMenuIndex ==3){ //Check for override request
-            // This branch and the else branch return the same coupler for identifier 1.
-            if (newFragIdentifier==1){//monitor for "Login" request
-                return new FragmentBundleCoupler(1,data);
+        if (newFragIdentifier!=-1 && targetMenuIndex ==KMDApplication.SECTION_ACCOUNT){ //Check for override request
+            // This branch and the else branch return the same coupler for the login fragment.
+            if (newFragIdentifier==KMDApplication.FRAG_LOGIN_ACCOUNT){//monitor for "Login" request
+                return new FragmentBundleCoupler(KMDApplication.FRAG_LOGIN_ACCOUNT,data);
             }else{
                 return new FragmentBundleCoupler(newFragIdentifier,data);
             }
         }else{
-            // Order matters: offline (5) takes precedence over the login prompt (1).
+            // Order matters: offline takes precedence over the login prompt.
             if (!isNetAvailable){
-                return new FragmentBundleCoupler(5,data);//Offline msg
+                return new FragmentBundleCoupler(KMDApplication.FRAG_OFFLINE_ACCOUNT,data);//Offline msg
             }else if (!isLoggedIn){
-                return new FragmentBundleCoupler(1,data);//Login msg
+                return new FragmentBundleCoupler(KMDApplication.FRAG_LOGIN_ACCOUNT,data);//Login msg
             }else{
-                return new FragmentBundleCoupler(0,data); //normal operation
+                return new FragmentBundleCoupler(KMDApplication.FRAG_ACCOUNTPAGES,data); //normal operation
             }
         }
     }
@@ -228,10 +228,10 @@ public class MainActivity extends AbstractTabbedActivity implements ILoginContro
     //---------------------------------------------------------
     public void showWebpage(int targetMenuIndex,String url){
         Bundle data = new Bundle();
-        data.putInt("menuIndex",targetMenuIndex);
-        // This assumes the fragment that switchFragment returns for identifier 6 is a BrowserFrag.
+        data.putInt(BUNDLE_MENU_INDEX,targetMenuIndex);
+        // This assumes the fragment that switchFragment returns for FRAG_BROWSER is a BrowserFrag.
         // The URL is loaded only after the fragment has been put in place.
-        BrowserFrag frag = (BrowserFrag) switchFragment(targetMenuIndex, new FragmentBundleCoupler(6,data));
+        BrowserFrag frag = (BrowserFrag) switchFragment(targetMenuIndex, new FragmentBundleCoupler(KMDApplication.FRAG_BROWSER,data));
         frag.load(url);
     }
 
@@ -239,8 +239,8 @@ public class MainActivity extends AbstractTabbedActivity implements ILoginContro
     // Tabs
     //---------------------------------------------------------
     protected List<String> getTabLabels(){
-        // The order fixes tab indices 0 to 3, which the coupler methods and the startMainActivity
-        // callers rely on.
+        // The order fixes the tab indices, KMDApplication's SECTION_ values, which the coupler
+        // methods and the startMainActivity callers rely on.
         ArrayList<String> titleList = new ArrayList<String>();
         titleList.add(getString(R.string.button_store_activity_home));
         titleList.add(getString(R.string.button_card_activity_home));

@@ -15,8 +15,7 @@ public class AuthManager
 	
 	public AuthManager(Context context)
 	{
-		// Mode 0 is Context.MODE_PRIVATE.
-		sp = context.getSharedPreferences(PREFS_NAME, 0);
+		sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 	
 	public void login(String token)

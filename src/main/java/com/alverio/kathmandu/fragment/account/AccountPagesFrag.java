@@ -61,7 +61,7 @@ public class AccountPagesFrag extends AbstractFragment {
 				String url = KMDApplication.app.dataStore.getAccountPages()
 						.getURL(item);
 				KMDApplication.app.getMainActivity().showWebpage(
-						3, url);
+						KMDApplication.SECTION_ACCOUNT, url);
 			}
 		};
 	}

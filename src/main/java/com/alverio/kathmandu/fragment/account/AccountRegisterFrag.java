@@ -45,20 +45,20 @@ public class AccountRegisterFrag extends AbstractFragment
 		
 		// Several rules can share one field id; each is added as its own entry, so all of them
 		// apply to that field.
-		registerForm.addField(new FormController.TextInputField(R.id.first_name, "Please enter your first name.", 1));
-		registerForm.addField(new FormController.TextInputField(R.id.last_name, "Please enter your last name.", 1));
-		registerForm.addField(new FormController.TextInputField(R.id.telephone, "Please enter a valid phone number.", 2));
-		registerForm.addField(new FormController.TextInputField(R.id.email, "Please enter your email address.", 1));
-		registerForm.addField(new FormController.TextInputField(R.id.email, "Please enter a valid email address.", 3));
-		registerForm.addField(new FormController.TextInputField(R.id.confirm_email,"Please enter your confirmation email address.", 1));
+		registerForm.addField(new FormController.TextInputField(R.id.first_name, "Please enter your first name.", FormController.TextInputField.TYPE_IS_NOT_EMPTY));
+		registerForm.addField(new FormController.TextInputField(R.id.last_name, "Please enter your last name.", FormController.TextInputField.TYPE_IS_NOT_EMPTY));
+		registerForm.addField(new FormController.TextInputField(R.id.telephone, "Please enter a valid phone number.", FormController.TextInputField.TYPE_IS_PHONE));
+		registerForm.addField(new FormController.TextInputField(R.id.email, "Please enter your email address.", FormController.TextInputField.TYPE_IS_NOT_EMPTY));
+		registerForm.addField(new FormController.TextInputField(R.id.email, "Please enter a valid email address.", FormController.TextInputField.TYPE_IS_EMAIL));
+		registerForm.addField(new FormController.TextInputField(R.id.confirm_email,"Please enter your confirmation email address.", FormController.TextInputField.TYPE_IS_NOT_EMPTY));
 		// The extra argument is the id of the field this value must equal, here the email field.
-		registerForm.addField(new FormController.TextInputField(R.id.confirm_email,"Your confirmation email does not match your email.", 5, Integer.valueOf(R.id.email)));
-		registerForm.addField(new FormController.TextInputField(R.id.password, "Please enter your password.", 1));
+		registerForm.addField(new FormController.TextInputField(R.id.confirm_email,"Your confirmation email does not match your email.", FormController.TextInputField.TYPE_VALUE_MATCHES_VALUE, Integer.valueOf(R.id.email)));
+		registerForm.addField(new FormController.TextInputField(R.id.password, "Please enter your password.", FormController.TextInputField.TYPE_IS_NOT_EMPTY));
 		// The extra arguments give the minimum length of six for this rule.
-		registerForm.addField(new FormController.TextInputField(R.id.password, "Your password must be at least six characters long.", 6, Integer.valueOf(6), Boolean.valueOf(true)));
-		registerForm.addField(new FormController.TextInputField(R.id.password, "Your password must only container alpha numeric characters and no spaces", 4, "^[a-zA-Z0-9]+$"));
-		registerForm.addField(new FormController.TextInputField(R.id.confirm_password,"Please enter your confirmation password.", 1));
-		registerForm.addField(new FormController.TextInputField(R.id.confirm_password,"Your confirmation password does not match.", 5, Integer.valueOf(R.id.password)));
+		registerForm.addField(new FormController.TextInputField(R.id.password, "Your password must be at least six characters long.", FormController.TextInputField.TYPE_LENGTH_GREATER_THAN, Integer.valueOf(6), Boolean.valueOf(true)));
+		registerForm.addField(new FormController.TextInputField(R.id.password, "Your password must only container alpha numeric characters and no spaces", FormController.TextInputField.TYPE_MATCHES_REGEX, "^[a-zA-Z0-9]+$"));
+		registerForm.addField(new FormController.TextInputField(R.id.confirm_password,"Please enter your confirmation password.", FormController.TextInputField.TYPE_IS_NOT_EMPTY));
+		registerForm.addField(new FormController.TextInputField(R.id.confirm_password,"Your confirmation password does not match.", FormController.TextInputField.TYPE_VALUE_MATCHES_VALUE, Integer.valueOf(R.id.password)));
 		return view;
 	}
 

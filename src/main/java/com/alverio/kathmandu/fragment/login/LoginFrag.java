@@ -96,8 +96,8 @@ public class LoginFrag extends AbstractFragment implements IBackPressed {
 					}
 				}
 			);
-		loginForm.addField(new TextInputField(R.id.login_login, "Please enter your login.", 1));
-		loginForm.addField(new TextInputField(R.id.login_password, "Please enter your password.", 1));
+		loginForm.addField(new TextInputField(R.id.login_login, "Please enter your login.", TextInputField.TYPE_IS_NOT_EMPTY));
+		loginForm.addField(new TextInputField(R.id.login_password, "Please enter your password.", TextInputField.TYPE_IS_NOT_EMPTY));
 		
 		resetPassForm = new FormController(view.findViewById(R.id.layout_forgotpassword), R.id.forgotpass_submit,
 			new OnFormSubmit()
@@ -117,7 +117,7 @@ public class LoginFrag extends AbstractFragment implements IBackPressed {
 				}
 			}
 		);
-		resetPassForm.addField(new TextInputField(R.id.forgotpass_login, "Please enter your login.", 1));	
+		resetPassForm.addField(new TextInputField(R.id.forgotpass_login, "Please enter your login.", TextInputField.TYPE_IS_NOT_EMPTY));	
 		return view;
 	}
 	

@@ -134,7 +134,7 @@ public class StoresMapFrag extends AbstractFragment
 	{
 		// Below API 16 only the deprecated removeGlobalOnLayoutListener exists; the newer name is
 		// used from 16 onward.
-		if (Build.VERSION.SDK_INT < 16) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
 	    {
 			this.removeLayoutListenerPre16(this.layoutListener);
 		} 
@@ -260,7 +260,7 @@ public class StoresMapFrag extends AbstractFragment
 		}
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void removeLayoutListenerPost16(ViewTreeObserver.OnGlobalLayoutListener listener) 
 	{
 		if (this.getView() != null)

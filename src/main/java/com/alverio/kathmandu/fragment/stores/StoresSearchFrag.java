@@ -320,7 +320,7 @@ public class StoresSearchFrag extends AbstractFragment
 			{
 				// The map and list children are made once and then reused, which keeps their state
 				// between toggles.
-				this.map = (StoresMapFrag) KMDApplication.app.fragmentStore.getInstance(new FragmentBundleCoupler(14,null));
+				this.map = (StoresMapFrag) KMDApplication.app.fragmentStore.getInstance(new FragmentBundleCoupler(KMDApplication.FRAG_STORES_RESULTS_MAP,null));
 			}
 			
 			// ensure its assigned as our view
@@ -331,7 +331,7 @@ public class StoresSearchFrag extends AbstractFragment
 		{
 			if (this.list == null)
 			{
-				this.list = (StoresListFrag) KMDApplication.app.fragmentStore.getInstance(new FragmentBundleCoupler(13,null));
+				this.list = (StoresListFrag) KMDApplication.app.fragmentStore.getInstance(new FragmentBundleCoupler(KMDApplication.FRAG_STORES_RESULTS_LIST,null));
 			}
 			
 			// ensure its assigned as our view

@@ -24,13 +24,13 @@ public class BackgroundImageTask extends AbstractAsyncTask<Object, Void, Void>
 			{
 				// Success is set only when a resource exists; a null first entry leaves type
 				// unchanged.
-				type = 10000;
+				type = TYPE_RESULT;
 				result = KMDApplication.app.bgImageHelper.process(res.url, res.name);
 			}
 		}
 		catch (Exception e)
 		{
-			type = 10001;
+			type = TYPE_EXCEPTION;
 			result = e;
 			e.printStackTrace();
 		}

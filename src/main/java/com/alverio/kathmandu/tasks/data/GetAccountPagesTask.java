@@ -25,7 +25,7 @@ public class GetAccountPagesTask extends BaseKMDTask<Object, Void, Void>
 		try
 		{
 			// Set before the call so a thrown exception overwrites it in the matching catch.
-			type = 10000;
+			type = TYPE_RESULT;
 			result = CustomerService.getInstance().getAccountPages(KMDApplication.app.authManager.getLoginToken());
 		}
 		catch (NotFoundException e)
@@ -39,22 +39,22 @@ public class GetAccountPagesTask extends BaseKMDTask<Object, Void, Void>
 		{
 			// Every other failure maps to the same generic failure type, so the separate catches
 			// behave identically.
-			type = 10001;
+			type = TYPE_EXCEPTION;
 			result = e;
 		}
 		catch (JSONException e)
 		{
-			type = 10001;
+			type = TYPE_EXCEPTION;
 			result = e;
 		}
 		catch (IOException e)
 		{
-			type = 10001;
+			type = TYPE_EXCEPTION;
 			result = e;
 		}
 		catch (Exception e)
 		{
-			type = 10001;
+			type = TYPE_EXCEPTION;
 			result = e;
 		}
 		return null;
@@ -65,13 +65,13 @@ public class GetAccountPagesTask extends BaseKMDTask<Object, Void, Void>
 	{
 		switch (type)
 		{
-			case 10000:
+			case TYPE_RESULT:
 				// Stores the pages only on success; failures leave the previously stored pages
 				// untouched.
 				KMDApplication.app.dataStore.setAccountPages((CustomerPagesResult) result);
 				break;
 
-			case 10001:
+			case TYPE_EXCEPTION:
 				break;
 		}
 		super.onPostExecute(r);

@@ -30,7 +30,7 @@ public class GetAddressFromLocation extends BaseKMDTask<Object, Void, Void>
 			// can check.
 			if (country_code != null)
 			{
-				type = 10000;
+				type = TYPE_RESULT;
 				result = country_code;
 			}
 			else
@@ -41,7 +41,7 @@ public class GetAddressFromLocation extends BaseKMDTask<Object, Void, Void>
 		}
 		catch (Exception e)
 		{
-			type = 10001;
+			type = TYPE_EXCEPTION;
 			result = e;
 		}
 		return null;
@@ -53,10 +53,10 @@ public class GetAddressFromLocation extends BaseKMDTask<Object, Void, Void>
 		// Both outcomes are left to the listener, which reads the country code from result.
 		switch (type)
 		{
-			case 10000:
+			case TYPE_RESULT:
 				break;
 
-			case 10001:
+			case TYPE_EXCEPTION:
 				break;
 
 		}

@@ -31,7 +31,7 @@ public class GetAddressFromString extends BaseKMDTask<Object, Void, Void>
 			// kept.
 			if (addresses != null && addresses.size() > 0)
 			{
-				type = 10000;
+				type = TYPE_RESULT;
 				result = addresses.get(0);
 			}
 			else
@@ -42,7 +42,7 @@ public class GetAddressFromString extends BaseKMDTask<Object, Void, Void>
 		}
 		catch (Exception e)
 		{
-			type = 10001;
+			type = TYPE_EXCEPTION;
 			result = e;
 		}
 		return null;

@@ -20,7 +20,7 @@ public class GetCustomerInfoTask extends BaseKMDTask<Object, Void, Void>
 		try
 		{
 			// Set before the call so a thrown exception overwrites it in a catch below.
-			type = 10000;
+			type = TYPE_RESULT;
 			result = CustomerService.getInstance().getCustomerInfo(KMDApplication.app.authManager.getLoginToken());
 		}
 		catch (NotFoundException e)
@@ -32,7 +32,7 @@ public class GetCustomerInfoTask extends BaseKMDTask<Object, Void, Void>
 		}
 		catch (Exception e)
 		{
-			type = 10001;
+			type = TYPE_EXCEPTION;
 			result = e;
 		}
 		return null;
@@ -43,12 +43,12 @@ public class GetCustomerInfoTask extends BaseKMDTask<Object, Void, Void>
 	{
 		switch (type)
 		{
-			case 10000:
+			case TYPE_RESULT:
 				// Stores the details only on success; failures keep any earlier data.
 				KMDApplication.app.dataStore.setCustomerInfo((CustomerInfoResult) result);
 				break;
 
-			case 10001:
+			case TYPE_EXCEPTION:
 				break;
 		}
 		super.onPostExecute(r);

@@ -24,12 +24,12 @@ public class GetStoresTask extends BaseKMDTask<Object, Void, Void>
 	{
 		try
 		{
-			type = 10000;
+			type = TYPE_RESULT;
 			result = CMSService.getInstance().getStores();
 		}
 		catch (Exception e)
 		{
-			type = 10001;
+			type = TYPE_EXCEPTION;
 			result = e;
 		}
 		return null;
@@ -40,7 +40,7 @@ public class GetStoresTask extends BaseKMDTask<Object, Void, Void>
 	{
 		switch (type)
 		{
-			case 10000:
+			case TYPE_RESULT:
 				// Replaces the stored store list only on success.
 				KMDApplication.app.dataStore.setStoreData((List) result);
 				break;

@@ -22,7 +22,7 @@ public class LoginTask extends BaseKMDTask<Object, Void, Void>
 	{
 		try
 		{
-			type = 10000;
+			type = TYPE_RESULT;
 			// Expects three parameters, passed in order as their string forms.
 			result = CustomerService.getInstance().login(params[0].toString(), params[1].toString(), params[2].toString());
 		}
@@ -34,7 +34,7 @@ public class LoginTask extends BaseKMDTask<Object, Void, Void>
 		}
 		catch (Exception e)
 		{
-			type = 10001;
+			type = TYPE_EXCEPTION;
 			result = e;
 		}
 		return null;
@@ -45,7 +45,7 @@ public class LoginTask extends BaseKMDTask<Object, Void, Void>
 	{
 		switch (type)
 		{
-			case 10000:
+			case TYPE_RESULT:
 				Auth auth = (Auth) result;
 				// Stores the token before notifying, so the refreshed screen sees the user as
 				// signed in.
@@ -58,7 +58,7 @@ public class LoginTask extends BaseKMDTask<Object, Void, Void>
 				// further.
 				KMDApplication.app.showAlertDialogNeutral("Trailhead", ((LoginFailException) result).getMessage());
 
-			case 10001:
+			case TYPE_EXCEPTION:
 				break;
 		}
 		super.onPostExecute(voidResult);

@@ -19,18 +19,18 @@ public class LogoutTask extends BaseKMDTask<Object, Void, Void>
 	{
 		try
 		{
-			type = 10000;
+			type = TYPE_RESULT;
 			result = CustomerService.getInstance().logout(AbstractApplication.app.authManager.getLoginToken());
 		}
 		catch (NotFoundException e)
 		{
 			// An unknown token counts as logged out, so local state is cleared just as on success.
-			type = 10000;
+			type = TYPE_RESULT;
 			result = null;
 		}
 		catch (Exception e)
 		{
-			type = 10001;
+			type = TYPE_EXCEPTION;
 			result = e;
 		}
 		return null;
@@ -41,7 +41,7 @@ public class LogoutTask extends BaseKMDTask<Object, Void, Void>
 	{
 		switch (type)
 		{
-			case 10000:
+			case TYPE_RESULT:
 				// Clears the token and cached account data before notifying, so nothing of the old
 				// session is shown.
 				AbstractApplication.app.authManager.logout();
@@ -50,7 +50,7 @@ public class LogoutTask extends BaseKMDTask<Object, Void, Void>
 				KMDApplication.app.onLoginStateChange();
 				break;
 
-			case 10001:
+			case TYPE_EXCEPTION:
 				break;
 		}
 		super.onPostExecute(voidResult);

@@ -21,7 +21,7 @@ public class RegisterCustomerTask extends BaseKMDTask<Object, Void, Void>
 	{
 		try
 		{
-			type = 10000;
+			type = TYPE_RESULT;
 			// Expects five parameters, passed in order as strings along with the device ID.
 			result =
 					CustomerService.getInstance().register(objects[0].toString(), objects[1].toString(), objects[2].toString(),
@@ -35,7 +35,7 @@ public class RegisterCustomerTask extends BaseKMDTask<Object, Void, Void>
 		}
 		catch (Exception e)
 		{
-			type = 10001;
+			type = TYPE_EXCEPTION;
 			result = e;
 		}
 		return null;
@@ -46,13 +46,13 @@ public class RegisterCustomerTask extends BaseKMDTask<Object, Void, Void>
 	{
 		switch (type)
 		{
-			case 10000:
+			case TYPE_RESULT:
 				// Signs the new customer in with the token returned by registration.
 				String token = ((CustomerRegisterResult) result).auth.getToken();
 				KMDApplication.app.authManager.login(token);
 				break;
 
-			case 10001:
+			case TYPE_EXCEPTION:
 				break;
 
 			// An already-registered email shows an alert instead of signing in.

@@ -20,7 +20,7 @@ public class ResetPasswordTask extends BaseKMDTask<Object, Void, Void>
 	{
 		try
 		{
-			type = 10000;
+			type = TYPE_RESULT;
 			// Expects the account identifier as the first parameter.
 			result = CustomerService.getInstance().resetPassword(params[0].toString());
 		}
@@ -31,7 +31,7 @@ public class ResetPasswordTask extends BaseKMDTask<Object, Void, Void>
 		}
 		catch (Exception e)
 		{
-			type = 10001;
+			type = TYPE_EXCEPTION;
 			result = e;
 		}
 		return null;
@@ -42,7 +42,7 @@ public class ResetPasswordTask extends BaseKMDTask<Object, Void, Void>
 	{
 		switch (type)
 		{
-			case 10000:
+			case TYPE_RESULT:
 				CustomerResetPasswordResult res = (CustomerResetPasswordResult) result;
 				// A non-null result is always marked successful here, whatever the server
 				// returned.
@@ -52,14 +52,14 @@ public class ResetPasswordTask extends BaseKMDTask<Object, Void, Void>
 
 			case TYPE_NOT_FOUND:
 				// Unknown account: report a normal result marked unsuccessful
-				type = 10000;
+				type = TYPE_RESULT;
 				// The listener always receives a result object on this path, with success false.
 				CustomerResetPasswordResult res1 = new CustomerResetPasswordResult();
 				res1.success = false;
 				result = res1;
 				break;
 
-			case 10001:
+			case TYPE_EXCEPTION:
 				break;
 		}
 		super.onPostExecute(voidResult);

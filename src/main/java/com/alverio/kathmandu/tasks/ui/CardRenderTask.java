@@ -25,7 +25,7 @@ import nz.co.quavazo.R;
 
 /**
  * Renders the loyalty card front and back into bitmaps in the background, storing them in result
- * with type 10000, or the caught exception with type 10001.
+ * with type TYPE_RESULT, or the caught exception with type TYPE_EXCEPTION.
  */
 public class CardRenderTask extends BaseKMDTask<Object, Void, Void> {
 
@@ -56,7 +56,7 @@ public class CardRenderTask extends BaseKMDTask<Object, Void, Void> {
 		scale = getRenderScale();
 
 		try {
-			type = 10000;
+			type = TYPE_RESULT;
 
 			MyCardFrag.CardBitmaps bms = new MyCardFrag.CardBitmaps();
 			if (vertical) {
@@ -72,7 +72,7 @@ public class CardRenderTask extends BaseKMDTask<Object, Void, Void> {
 			Log.v("KMD", "front bitmap rendered: "
 					+ (bms.front != null ? "yes" : "false"));
 		} catch (Exception e) {
-			this.type = 10001;
+			this.type = TYPE_EXCEPTION;
 			this.result = e;
 		}
 		return null;

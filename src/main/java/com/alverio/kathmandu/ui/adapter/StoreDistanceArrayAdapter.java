@@ -73,7 +73,7 @@ public class StoreDistanceArrayAdapter extends ArrayAdapter<CmsStoreResult> {
     @SuppressLint("NewApi")
     private void setBackground(View row, ViewGroup parent, int resId) {
         // View.setBackground only exists from API 16 on; older versions need the deprecated call.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             row.setBackgroundDrawable(parent.getResources().getDrawable(resId));
         } else {
             row.setBackground(parent.getResources().getDrawable(resId));

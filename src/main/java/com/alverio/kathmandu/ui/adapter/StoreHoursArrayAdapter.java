@@ -76,7 +76,7 @@ public class StoreHoursArrayAdapter extends ArrayAdapter<CmsStoreResult.OpenHour
     @SuppressLint("NewApi")
     private void setBackground(View row, ViewGroup parent, int resId) {
         // setBackground was added in API 16; below that only setBackgroundDrawable exists.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             row.setBackgroundDrawable(parent.getResources().getDrawable(resId));
         } else {
             row.setBackground(parent.getResources().getDrawable(resId));

@@ -40,7 +40,7 @@ public class ZebraArrayAdapter<T> extends ArrayAdapter<T> {
     @SuppressLint("NewApi")
     private void setBackground(View row, ViewGroup parent, int resId) {
         // setBackground is only available from API 16 on.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             row.setBackgroundDrawable(parent.getResources().getDrawable(resId));
         } else {
             row.setBackground(parent.getResources().getDrawable(resId));
