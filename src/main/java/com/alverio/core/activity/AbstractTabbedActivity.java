@@ -222,7 +222,6 @@ public abstract class AbstractTabbedActivity extends AbstractActivity
 			currCoupler = currentFragCouplers.get(i);
 			
 			int newId = newCoupler.fragmentId;
-			int fragmentId = currCoupler.fragmentId;
 			
 			// Only sections whose coupler changed get a new fragment; unchanged sections keep
 			// theirs.

@@ -22,7 +22,7 @@ public class FormController
 	private List<TextInputField> fields;
 	
 	private View.OnFocusChangeListener focusListener;
-	private android.view.View.OnClickListener submitClickListener;
+	private View.OnClickListener submitClickListener;
 	private View rootView;
 	private TextWatcher textChangeListener;
 	/**
@@ -106,7 +106,7 @@ public class FormController
 	{
 		for (int i = 0; i < fields.size(); i++)
 		{
-			TextInputField field = (TextInputField)fields.get(i);
+			TextInputField field = fields.get(i);
 			if (field.isValid())
 			{
 				removeFieldError(field.id);
@@ -137,7 +137,7 @@ public class FormController
 		removeLastError();
 		for (int i = 0; i < fields.size(); i++)
 		{
-			TextInputField field = (TextInputField)fields.get(i);
+			TextInputField field = fields.get(i);
 			field.destroy();
 		}
 		ViewUtils.setViewOnClickListener(rootView, submitId, null);
@@ -174,7 +174,7 @@ public class FormController
 	{
 		for(int i = 0; i < fields.size(); i++)
 		{
-			TextInputField field = (TextInputField)fields.get(i);
+			TextInputField field = fields.get(i);
 			if(field.isEmpty())
 			{
 				ViewUtils.requestViewFocus(rootView, field.id);

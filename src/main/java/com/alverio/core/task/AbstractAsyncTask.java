@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import com.alverio.core.application.AbstractApplication;
 import com.alverio.core.interfaces.BasicAsyncTaskListener;
-import com.alverio.kathmandu.KMDApplication;
 
 /**
  * Subclasses set type and result in doInBackground; onPostExecute reads them on the UI thread to
@@ -71,7 +70,7 @@ public abstract class AbstractAsyncTask<Params,Progress, Result>
   @Override
   protected void onPostExecute(Result _result){
 	// This closes the dialog unconditionally, even when no loading message was set.
-	KMDApplication.app.closeLoadingDialog();
+	AbstractApplication.app.closeLoadingDialog();
 
     // type must have been set by doInBackground; if it is still null, unboxing in this comparison
     // throws.

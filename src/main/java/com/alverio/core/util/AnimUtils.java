@@ -46,7 +46,7 @@ public class AnimUtils {
 	// fades in multiple views in sequence 
 	public static void fadeViewsInSequence(final List<View> views, float fromAlpha, float toAlpha, long fadeTimeMills, long timeBetweenMills, Interpolator interpolator, long delay)
 	{
-		for(Integer i = 0; i < views.size(); i++)
+		for(int i = 0; i < views.size(); i++)
 		{
 			final View view = views.get(i);
 			view.setVisibility(View.VISIBLE);

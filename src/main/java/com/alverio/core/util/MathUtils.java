@@ -11,7 +11,7 @@ public class MathUtils {
         Integer R = 6371;
         // Rounding can push the acos argument slightly above 1 for two identical points, so it is
         // capped at 1, which gives 0.
-        Double distKM = (Double) (R * Math.acos(Math.min(1, Math.sin(radLat1) * Math.sin(radLat2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(radLng2 - radLng1))));
+        Double distKM = R * Math.acos(Math.min(1, Math.sin(radLat1) * Math.sin(radLat2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(radLng2 - radLng1)));
 		return distKM;
 	}
 	

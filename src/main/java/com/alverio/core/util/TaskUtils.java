@@ -25,7 +25,7 @@ public class TaskUtils {
 			// cancel the running task and execute a fresh instance
 			task.cancel(true);
 			// The recursion hits the PENDING branch because the clone has not started yet.
-			task = (AbstractAsyncTask) execute(task.clone(), params);
+			task = execute(task.clone(), params);
 			
 		}
 		return task;

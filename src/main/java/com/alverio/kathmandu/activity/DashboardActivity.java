@@ -152,8 +152,8 @@ public class DashboardActivity extends AbstractActivity implements ILoginControl
       Log.v("KMD","NOT using background image in Dashboard");
     }
 
-    ((View) findViewById(R.id.shops)).setOnClickListener(shopClickListener);
-    ((View) findViewById(R.id.stores)).setOnClickListener(storesClickListener);
+    findViewById(R.id.shops).setOnClickListener(shopClickListener);
+    findViewById(R.id.stores).setOnClickListener(storesClickListener);
     // The login, card, register and account listeners are attached only here, because each one
     // depends on state. onStop detaches all of them, so every onStart has to attach them again.
     checkState();
@@ -228,12 +228,12 @@ public class DashboardActivity extends AbstractActivity implements ILoginControl
     // navigation then. They are attached again in onStart and checkState.
     super.onStop();
 
-    ((View) findViewById(R.id.account)).setOnClickListener(null);
-    ((View) findViewById(R.id.card)).setOnClickListener(null);
-    ((View) findViewById(R.id.login)).setOnClickListener(null);
-    ((View) findViewById(R.id.register)).setOnClickListener(null);
-    ((View) findViewById(R.id.shops)).setOnClickListener(null);
-    ((View) findViewById(R.id.stores)).setOnClickListener(null);
+    findViewById(R.id.account).setOnClickListener(null);
+    findViewById(R.id.card).setOnClickListener(null);
+    findViewById(R.id.login).setOnClickListener(null);
+    findViewById(R.id.register).setOnClickListener(null);
+    findViewById(R.id.shops).setOnClickListener(null);
+    findViewById(R.id.stores).setOnClickListener(null);
   }
 
   //---------------------------------------------------------

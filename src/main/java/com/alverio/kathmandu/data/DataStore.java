@@ -84,7 +84,7 @@ public class DataStore {
     try{
       // Store data cached by setStoreData is restored at startup. Any failure, such as no file or
       // an unreadable one, leaves stores null and the flag false.
-      stores=(List<CmsStoreResult>) ((KMDApplication) KMDApplication.app).fileUtils.readObjFromFile("kmdstoredata");
+      stores=(List<CmsStoreResult>) KMDApplication.app.fileUtils.readObjFromFile("kmdstoredata");
       usingLocalStoreData = true;
     }catch(Exception ex) {
       usingLocalStoreData = false;
@@ -127,9 +127,9 @@ public class DataStore {
     countryCode_countryName.put(country_code_nz,country_name_nz);
 
     mageId_cardInfo = new SparseArray<String>();
-    mageId_cardInfo.put(magento_id_au,((KMDApplication) KMDApplication.app).getString(R.string.text_cardinfo_AU));
-    mageId_cardInfo.put(magento_id_uk,((KMDApplication) KMDApplication.app).getString(R.string.text_cardinfo_UK));
-    mageId_cardInfo.put(magento_id_nz,((KMDApplication) KMDApplication.app).getString(R.string.text_cardinfo_NZ));
+    mageId_cardInfo.put(magento_id_au,KMDApplication.app.getString(R.string.text_cardinfo_AU));
+    mageId_cardInfo.put(magento_id_uk,KMDApplication.app.getString(R.string.text_cardinfo_UK));
+    mageId_cardInfo.put(magento_id_nz,KMDApplication.app.getString(R.string.text_cardinfo_NZ));
 
 
     getLocationTask = new GetAddressFromLocation();
@@ -173,8 +173,8 @@ public class DataStore {
   public void updateUserLocationData() {
     // The task is only started when there is a connection and a location. The field is then
     // replaced with the task that TaskUtils.execute returns.
-    if (((KMDApplication) KMDApplication.app).hasInternetConnection()) {
-      Location curLocation = ((KMDApplication) KMDApplication.app).gps.getLocation();
+    if (KMDApplication.app.hasInternetConnection()) {
+      Location curLocation = KMDApplication.app.gps.getLocation();
       if (curLocation != null) {
         getLocationTask = (GetAddressFromLocation)
             TaskUtils.execute(getLocationTask, curLocation);
@@ -283,7 +283,7 @@ public class DataStore {
 
   public void setStoreData(List<CmsStoreResult> result){
     try{
-      ((KMDApplication) KMDApplication.app).fileUtils.saveObjToFile("kmdstoredata",(Serializable) result);
+      KMDApplication.app.fileUtils.saveObjToFile("kmdstoredata",(Serializable) result);
     }catch(Exception ex){}
 
     stores = result;

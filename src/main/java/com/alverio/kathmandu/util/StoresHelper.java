@@ -52,7 +52,7 @@ public class StoresHelper {
 		
 		while (iter.hasNext()) {
 			
-			CmsStoreResult store = (CmsStoreResult) iter.next();
+			CmsStoreResult store = iter.next();
 			
 			// A distance exactly equal to the threshold goes to overThresh.
 			if (store.distance < threshInKm) {

@@ -129,7 +129,7 @@ public class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
     // Pops every fragment above the current page; for example, a size of 3 at current item 0
     // leaves 1.
     while (this.fragments.size() > this.pager.getCurrentItem()+1){
-      AbstractFragment fragment = this.fragments.pop();
+      this.fragments.pop();
     }
   }
 }

@@ -37,9 +37,7 @@ public class CustomerInfoResult extends ResultTemplate {
 			summit_club_id = "";
 			expiry_date = "";
 			join_date = "";
-			barcode = null;
 			store_id = "";
-			// Replaces the null set two lines above, so barcode is never null after construction.
 			barcode = new Barcode();
 		}
 		

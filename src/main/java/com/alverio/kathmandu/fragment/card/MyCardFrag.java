@@ -358,7 +358,6 @@ public class MyCardFrag extends AbstractFragment
 
 				if (tooltip.getText().toString().isEmpty())
 				{
-					KMDApplication.app.dataStore.getCustomerInfo();
 					String s = KMDApplication.app.dataStore.getUserSCDisclaimer();
 					tooltip.setText(s);
 				}

@@ -19,7 +19,7 @@ public class BackgroundImageTask extends AbstractAsyncTask<Object, Void, Void>
 		{
 			// Only the first resource is used; an empty list throws and falls into the failure
 			// branch.
-			CmsResourceResult res = (CmsResourceResult) CMSService.getInstance().getResource().get(0);
+			CmsResourceResult res = CMSService.getInstance().getResource().get(0);
 			if (res != null)
 			{
 				// Success is set only when a resource exists; a null first entry leaves type

@@ -239,9 +239,9 @@ public class CardRenderTask extends BaseKMDTask<Object, Void, Void> {
 		canvas.drawText(name, 60 * scale, 80 * scale, paint);
 
 		// BARCODE
-		Integer x = (int) ((bitmap.getWidth() - barcode.getWidth()) * 0.5);
-		Integer y = (int) (330 * scale);
-		Integer h = (int) (80 * scale);
+		int x = (int) ((bitmap.getWidth() - barcode.getWidth()) * 0.5);
+		int y = (int) (330 * scale);
+		int h = (int) (80 * scale);
 		Rect src = new Rect(0, 0, barcode.getWidth(), h);
 		Rect dst = new Rect(x, y, x + barcode.getWidth(), y + h);
 		canvas.drawBitmap(barcode, src, dst, null);
