@@ -15,14 +15,14 @@ public class UrlLoaderTask  extends AbstractAsyncTask<Object, Void, Void>{
   @Override
   protected Void doInBackground(Object... params) {
     String url = (String) params[0];
-	URL ulrn;
+	URL address;
 	
     try {  
       // Set before any work so that every path leaves type non-null for onPostExecute.
       this.type = TYPE_RESULT;
 
-      ulrn = new URL(url);  
-      HttpURLConnection con = (HttpURLConnection) ulrn.openConnection();  
+      address = new URL(url);  
+      HttpURLConnection con = (HttpURLConnection) address.openConnection();  
       this.result = con.getInputStream();
     }catch (Exception e) {  
        this.type = TYPE_EXCEPTION;

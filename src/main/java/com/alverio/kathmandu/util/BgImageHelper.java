@@ -99,8 +99,8 @@ public class BgImageHelper {
 		} catch (FileNotFoundException e) {
 			// File doesn't exist locally, so download the image
 			// Use a http connection to grab the image
-			URL ulrn = new URL(url);
-			HttpURLConnection con = (HttpURLConnection) ulrn.openConnection();
+			URL address = new URL(url);
+			HttpURLConnection con = (HttpURLConnection) address.openConnection();
 	
 			InputStream inputStream = con.getInputStream();
 			bitmap = BitmapFactory.decodeStream(inputStream);

@@ -25,8 +25,8 @@ public class TabBackStack {
 	}
 	
 	public synchronized boolean addToBackStack(int position, AbstractFragment fragment){
-		TabFragmentPair map = new TabFragmentPair(position, fragment);
-		return this.stack.add(map);		
+		TabFragmentPair pair = new TabFragmentPair(position, fragment);
+		return this.stack.add(pair);		
 	}
 	
 	public synchronized void clearStack(){

@@ -336,9 +336,9 @@ public class MyCardFrag extends AbstractFragment
 			}
 			frontview.setClickable(true);
 			frontview.setOnClickListener(infoClickListener);
-			final View butt = currentView.findViewById(R.id.button_flip);
-			butt.setOnClickListener(flipClickListener);
-			butt.setVisibility(View.VISIBLE);
+			final View flipButton = currentView.findViewById(R.id.button_flip);
+			flipButton.setOnClickListener(flipClickListener);
+			flipButton.setVisibility(View.VISIBLE);
 		}
 	}
 	

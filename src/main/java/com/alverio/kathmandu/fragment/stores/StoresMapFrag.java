@@ -163,9 +163,9 @@ public class StoresMapFrag extends AbstractFragment
 	
 	
 	// passes the results and the search location in to the map
-	public void setStoreList(Double lat, Double lon, List<CmsStoreResult> d)
+	public void setStoreList(Double lat, Double lon, List<CmsStoreResult> stores)
 	{
-		this.data = d;
+		this.data = stores;
 		this.latitude = lat;
 		this.longitude = lon;
 		this.mapUpdated = false;

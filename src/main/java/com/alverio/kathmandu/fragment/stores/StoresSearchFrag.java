@@ -238,10 +238,10 @@ public class StoresSearchFrag extends AbstractFragment
 		}
 		
 		// check what mode we're in, map or list
-		Button mapbut = (Button)this.getView().findViewById(R.id.map_button);
-		mapbut.setSelected(this.mapMode);
-		Button listmap = (Button)this.getView().findViewById(R.id.list_button);
-		listmap.setSelected(!this.mapMode);
+		Button mapButton = (Button)this.getView().findViewById(R.id.map_button);
+		mapButton.setSelected(this.mapMode);
+		Button listButton = (Button)this.getView().findViewById(R.id.list_button);
+		listButton.setSelected(!this.mapMode);
 		
 		// Results need coordinates; until geocoding or GPS supplies them, only the toggle buttons
 		// are updated.

@@ -54,9 +54,9 @@ public class ResetPasswordTask extends BaseKMDTask<Object, Void, Void>
 				// Unknown account: report a normal result marked unsuccessful
 				type = TYPE_RESULT;
 				// The listener always receives a result object on this path, with success false.
-				CustomerResetPasswordResult res1 = new CustomerResetPasswordResult();
-				res1.success = false;
-				result = res1;
+				CustomerResetPasswordResult notFoundResult = new CustomerResetPasswordResult();
+				notFoundResult.success = false;
+				result = notFoundResult;
 				break;
 
 			case TYPE_EXCEPTION:

@@ -31,7 +31,7 @@ public class CardRenderTask extends BaseKMDTask<Object, Void, Void> {
 
 	private float scale;
 	private Bitmap barcode;
-	private CustomerInfoResult.Profile pro;
+	private CustomerInfoResult.Profile profile;
 	private Resources res;
 
 	public CardRenderTask() {
@@ -49,7 +49,7 @@ public class CardRenderTask extends BaseKMDTask<Object, Void, Void> {
 	protected Void doInBackground(Object... params) {
 
 		res = (Resources) params[0];
-		pro = (CustomerInfoResult.Profile) params[1];
+		profile = (CustomerInfoResult.Profile) params[1];
 		boolean vertical = (Boolean) params[2];
 		barcode = (Bitmap) params[3];
 
@@ -129,9 +129,9 @@ public class CardRenderTask extends BaseKMDTask<Object, Void, Void> {
 
 		// MEMBER ID
 		paint.setColor(Color.BLACK);
-		x = (int) ((bitmap.getWidth() - paint.measureText(pro.summit_club_id)) * 0.5);
+		x = (int) ((bitmap.getWidth() - paint.measureText(profile.summit_club_id)) * 0.5);
 
-		canvas.drawText(pro.summit_club_id, x, 490 * scale, paint);
+		canvas.drawText(profile.summit_club_id, x, 490 * scale, paint);
 
 		// REWARDS
 
@@ -147,9 +147,9 @@ public class CardRenderTask extends BaseKMDTask<Object, Void, Void> {
 		// values
 		paint.setTextSize(33 * scale);
 		paint.setColor(Color.LTGRAY);
-		canvas.drawText(pro.spend, 370 * scale, 570 * scale, paint);
-		String date = DateUtils.convertFormat(pro.getDateFormatTemplate(),
-				"dd/MM/yy", pro.expiry_date);
+		canvas.drawText(profile.spend, 370 * scale, 570 * scale, paint);
+		String date = DateUtils.convertFormat(profile.getDateFormatTemplate(),
+				"dd/MM/yy", profile.expiry_date);
 		canvas.drawText(date, 370 * scale, 620 * scale, paint);
 
 		// INFO ICON
@@ -177,14 +177,14 @@ public class CardRenderTask extends BaseKMDTask<Object, Void, Void> {
 		// text
 		paint.setTextSize(20 * scale);
 		String date = "MEMBER SINCE "
-				+ DateUtils.convertFormat(pro.getDateFormatTemplate(),
-						"dd/MM/yyyy", pro.join_date);
+				+ DateUtils.convertFormat(profile.getDateFormatTemplate(),
+						"dd/MM/yyyy", profile.join_date);
 		// The 42 px right margin is not multiplied by scale, unlike the vertical positions.
 		canvas.drawText(date,
 				bitmap.getWidth() - paint.measureText(date) - 42, 85 * scale,
 				paint);
 		// CARD HOLDER NAME
-		String name = pro.name;
+		String name = profile.name;
 		paint.setTextSize(33 * scale);
 		float width = paint.measureText(name);
 		// Truncation drops two characters per pass and measures with the ellipsis attached, so the
@@ -221,11 +221,11 @@ public class CardRenderTask extends BaseKMDTask<Object, Void, Void> {
 		// text
 		paint.setTextSize(20 * scale);
 		String date = "MEMBER SINCE "
-				+ DateUtils.convertFormat(pro.getDateFormatTemplate(),
-						"dd/MM/yyyy", pro.join_date);
+				+ DateUtils.convertFormat(profile.getDateFormatTemplate(),
+						"dd/MM/yyyy", profile.join_date);
 		canvas.drawText(date, 60 * scale, 105 * scale, paint);
 		// CARD HOLDER NAME
-		String name = pro.name;
+		String name = profile.name;
 		paint.setTextSize(33 * scale);
 		float width = paint.measureText(name);
 		// Same truncation as the vertical header, with a 420 * scale limit.
@@ -248,9 +248,9 @@ public class CardRenderTask extends BaseKMDTask<Object, Void, Void> {
 
 		// MEMBER ID
 		paint.setColor(Color.BLACK);
-		x = (int) ((bitmap.getWidth() - paint.measureText(pro.summit_club_id)) * 0.5);
+		x = (int) ((bitmap.getWidth() - paint.measureText(profile.summit_club_id)) * 0.5);
 
-		canvas.drawText(pro.summit_club_id, x, 460 * scale, paint);
+		canvas.drawText(profile.summit_club_id, x, 460 * scale, paint);
 
 		// REWARDS
 
@@ -266,10 +266,10 @@ public class CardRenderTask extends BaseKMDTask<Object, Void, Void> {
 		// values
 		paint.setTextSize(33 * scale);
 		x = (int) (400 * scale);
-		width = paint.measureText(pro.spend);
-		canvas.drawText(pro.spend, x, 155 * scale, paint);
-		date = DateUtils.convertFormat(pro.getDateFormatTemplate(), "dd/MM/yy",
-				pro.expiry_date);
+		width = paint.measureText(profile.spend);
+		canvas.drawText(profile.spend, x, 155 * scale, paint);
+		date = DateUtils.convertFormat(profile.getDateFormatTemplate(), "dd/MM/yy",
+				profile.expiry_date);
 		canvas.drawText(date, x, 195 * scale, paint);
 
 		// INFO ICON
