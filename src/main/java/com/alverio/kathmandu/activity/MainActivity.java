@@ -2,6 +2,7 @@ package com.alverio.kathmandu.activity;
 
 import android.app.ActionBar;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.WindowManager;
@@ -11,6 +12,7 @@ import com.alverio.core.application.AbstractApplication;
 import com.alverio.core.fragment.FragmentBundleCoupler;
 import com.alverio.kathmandu.KMDApplication;
 import com.alverio.kathmandu.fragment.BrowserFrag;
+import com.alverio.kathmandu.fragment.card.MyCardFrag;
 import com.alverio.kathmandu.fragment.login.LoginFrag;
 import com.alverio.kathmandu.interfaces.ILoginController;
 
@@ -161,6 +163,8 @@ public class MainActivity extends AbstractTabbedActivity implements ILoginContro
         boolean isLoggedIn = AbstractApplication.app.authManager.isLoggedIn();
         boolean isUsingAccountLocalData = KMDApplication.app.dataStore.hasValidCustomerInfo();
         boolean isNetAvailable = AbstractApplication.app.hasInternetConnection();
+        Fragment card = adapter == null ? null : adapter.getItem(KMDApplication.SECTION_CARD);
+        boolean isShowingCard = card instanceof MyCardFrag && ((MyCardFrag) card).isShowingCard();
 
         Bundle data = new Bundle();
         data.putInt(BUNDLE_MENU_INDEX,KMDApplication.SECTION_CARD);
@@ -170,9 +174,9 @@ public class MainActivity extends AbstractTabbedActivity implements ILoginContro
         if (newFragIdentifier!=-1 && targetMenuIndex ==KMDApplication.SECTION_CARD){ //Check for override request
             return new FragmentBundleCoupler(newFragIdentifier,data);
         }else{
-            // Connectivity is checked before login; with no connection, a user whose customer info
-            // is kept still gets the card, else the offline message.
-            if (!isNetAvailable && !isUsingAccountLocalData){
+            // Connectivity is checked before login; with no connection, a card already rendered on
+            // this screen stays while the customer info is kept, else the offline message shows.
+            if (!isNetAvailable && !(isUsingAccountLocalData && isShowingCard)){
                 return new FragmentBundleCoupler(KMDApplication.FRAG_OFFLINE_CARD,data);//Offline msg
             }else if (!isLoggedIn){
                 return new FragmentBundleCoupler(KMDApplication.FRAG_LOGIN_CARD,data);//Login only msg

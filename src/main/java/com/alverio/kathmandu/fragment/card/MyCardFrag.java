@@ -254,6 +254,14 @@ public class MyCardFrag extends AbstractFragment
 		super.onDestroy();
 	}
 	
+	/**
+	 * Whether this screen shows a rendered card; offline, the card section keeps it.
+	 */
+	public boolean isShowingCard()
+	{
+		return currentCardBitmaps != null;
+	}
+	
 	private boolean hasCachedBitmaps()
 	{
 		// Only the cache slot for the current orientation counts; the other may be empty until a

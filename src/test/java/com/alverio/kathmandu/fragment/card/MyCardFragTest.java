@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.alverio.kathmandu.AppTestSupport;
 import com.alverio.kathmandu.KMDApplication;
 import com.alverio.kathmandu.activity.MainActivity;
+import com.alverio.kathmandu.fragment.OfflineFrag;
 
 import java.io.FileOutputStream;
 
@@ -81,14 +83,17 @@ public class MyCardFragTest extends AppTestSupport {
 		idle();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
 
-		// offline, the kept card still shows; a new screen has no card to show, and shows none
+		// offline, the kept card still shows; a new screen has no card to show, and shows the
+		// offline message until the connection comes back
 		setNetwork(-1);
 		main.getActionBar().setSelectedNavigationItem(1);
 		idle();
 		assertNotNull(bitmapOf((ImageView) tab(main, 1).getView().findViewById(R.id.card_image_front)));
 		controller.pause().stop().destroy();
 		main = openFromDashboard(R.id.card);
-		assertTrue(tab(main, 1) instanceof MyCardFrag);
+		assertTrue(tab(main, 1) instanceof OfflineFrag);
+		setNetwork(ConnectivityManager.TYPE_MOBILE);
+		assertNotNull(bitmapOf((ImageView) tab(main, 1).getView().findViewById(R.id.card_image_front)));
 	}
 
 	@Test
